@@ -1,0 +1,173 @@
+package io.openinstall.http;
+
+import android.text.TextUtils;
+
+import io.openinstall.log.Logger;
+
+import java.io.BufferedOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public class HttpPoster {
+
+    private Logger logger;  //日志
+    private SSLSocketFactory sslSocketFactory;
+    private boolean enabled;
+
+    private HttpPoster(boolean next){
+        logger = Logger.getLogger("HttpPoster");
+        enabled = next;
+    }
+
+    public static HttpPoster create(boolean next){
+        return new HttpPoster(next);
+    }
+
+    private void configureConnection(HttpURLConnection connection) throws Exception {
+
+        if (connection instanceof HttpsURLConnection) {
+            configureSsl((HttpsURLConnection) connection);
+        }
+
+        connection.setDoInput(true);
+        connection.setDoOutput(true);
+
+        connection.setUseCaches(false);
+        connection.setRequestMethod("POST");
+        // Only the connect timeout is set here.
+        connection.setConnectTimeout(5*1000);
+    }
+
+    private void configureSsl(HttpsURLConnection connection) throws Exception {
+        // Built once per HttpPoster and reused. Null trust managers make the context use the
+        // platform's default ones.
+        if (sslSocketFactory == null) {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, (TrustManager[]) null, null);
+            sslSocketFactory = sslContext.getSocketFactory();
+        }
+        connection.setSSLSocketFactory(sslSocketFactory);
+    }
+
+    public  HttpResult post(String url, Map params, String body){
+        return doPost(url,params,body,true);
+    }
+
+    /**
+     * 发送POST请求，出现EOFException且enabled时最多尝试3次
+     * @param url
+     * @param params
+     * @param body
+     * @param strictCheck 是否设置content-type和content-length请求头
+     * @return 请求结果
+     */
+    public  HttpResult doPost(String url, Map params, String body, boolean strictCheck){
+
+        HttpResult httpTask = new HttpResult();
+        boolean valid = false;
+        int tryCount = 0;
+
+        // Runs outside the try, so a null params map throws to the caller. The caller's map is
+        // changed, and the timestamp is set once, so every retry sends the same value.
+        params.put("timestamp", String.valueOf(System.currentTimeMillis()));
+
+        do {
+            HttpURLConnection connection = null;
+            OutputStream out = null;
+            InputStream  inputStream = null;
+            BufferedOutputStream bos = null;
+            try {
+                String requestUrl = url + "?" + HttpUtils.encodeParams(params);
+
+                connection = (HttpURLConnection)new URL(requestUrl).openConnection();
+
+                configureConnection(connection);
+                //设置请求数据
+                int postLength = body.getBytes("UTF-8").length;
+                connection.setFixedLengthStreamingMode(postLength);
+                if (strictCheck) {
+                    connection.setRequestProperty("content-type", "text/plain;charset=utf-8");
+                    connection.setRequestProperty("content-length", String.valueOf(postLength));
+                }
+
+                connection.connect();
+
+                if(!TextUtils.isEmpty(body)){
+                    out = connection.getOutputStream();
+                    bos = new BufferedOutputStream(out);
+                    bos.write(body.getBytes("UTF-8"));
+                    bos.flush();
+                }
+
+                if (connection.getResponseCode()==HttpURLConnection.HTTP_OK) {
+                    inputStream = connection.getInputStream();
+                    String response = HttpUtils.readStream(inputStream);
+                    httpTask = HttpResult.parse(response);
+                } else {
+                    // For a non-200 reply, the message is "code : error body" and the code is -1.
+                    int code = connection.getResponseCode();
+                    inputStream = connection.getErrorStream();
+                    String response = HttpUtils.readStream(inputStream);
+                    httpTask.setStatus(HttpResult.Status.FAIL);
+                    httpTask.setCode(-1);
+                    httpTask.setMessage(code + " : " + response);
+                }
+                valid = true;
+            } catch (EOFException e){
+                tryCount++;
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored){
+                }
+            } catch (Exception e) {
+                httpTask.setStatus(HttpResult.Status.FAIL);
+                httpTask.setCode(-1);
+                httpTask.setMessage(e.toString());
+                return httpTask;
+            } finally {
+
+                try {
+                    if (bos != null)
+                        bos.close();
+                    if (out != null)
+                        out.close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (IOException e) {
+                }
+                if (connection != null)
+                    connection.disconnect();
+            }
+        } while (enabled && tryCount < 3 && !valid);
+
+        return httpTask;
+    }
+
+
+    /**
+     * The headers map is encoded into the POST body, not sent as HTTP headers. With strictCheck
+     * false, no content-type or content-length is added.
+     */
+    public  HttpResult postForm(String url,Map params, Map headers) {
+        HttpResult httpTask = new HttpResult();
+        try {
+            httpTask = doPost(url,params, HttpUtils.encodeParams(headers), false);
+        }catch (UnsupportedEncodingException e){
+            httpTask.setStatus(HttpResult.Status.FAIL);
+            httpTask.setCode(-1);
+            httpTask.setMessage(e.toString());
+        }
+        return httpTask;
+    }
+}
