@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -72,12 +73,9 @@ public class ImageComposite {
         Bitmap bitmap = createQRImage(qrCodeString, qrSize, qrHeight, qrMargin);
         if(bitmap == null) return false;
         File file = new File(filePath);
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
             bitmap.recycle();
             return true;
         } catch (IOException e) {
@@ -144,8 +142,8 @@ public class ImageComposite {
     public static Bitmap generateBitmap(String bgUrl) {
         // 获取背景图
         Bitmap bg;
-        try {
-            bg = BitmapFactory.decodeStream(new URL(bgUrl).openStream());
+        try (InputStream in = new URL(bgUrl).openStream()) {
+            bg = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -153,7 +151,8 @@ public class ImageComposite {
 
         // 获取组成
         List<ComponentInfo> cis = ImageCompositeRules.getComponents(bgUrl);
-        if(cis == null) return bg;
+        // A background that is not an image decodes to null.
+        if(cis == null || bg == null) return bg;
 
         // 开始组装
         Bitmap temp = bg;
@@ -183,8 +182,10 @@ public class ImageComposite {
                 rlt = dst;
             }
         }else if(ci.type.equals(ImageCompositeRules.IMG)) {
-            try {
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(ci.content).openStream());
+            try (InputStream in = new URL(ci.content).openStream()) {
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                // Content that is not an image skips the step like a failed download.
+                if (bmp == null) throw new IOException("not an image: " + ci.content);
                 // Crops the top-left width x height region; createBitmap throws if it is larger
                 // than the downloaded image.
                 Bitmap bmpscale = Bitmap.createBitmap(bmp, 0, 0,ci.width,ci.height);

@@ -103,6 +103,17 @@ public class ImageCompositeTest {
         ImageCompositeRules.delRule(bg);
         assertTrue(emptyText.sameAs(plain));
 
+        // Content that is not an image skips a component, and fails for a background.
+        File text = folder.newFile("text.png");
+        java.nio.file.Files.writeString(text.toPath(), "not an image");
+        ImageCompositeRules.addRuleStart(bg, text.toURI().toString(), ImageCompositeRules.IMG);
+        ImageCompositeRules.setContentSize(10, 10);
+        ImageCompositeRules.addRuleEnd();
+        assertTrue(ImageComposite.generateBitmap(bg).sameAs(plain));
+        ImageCompositeRules.addRuleStart(text.toURI().toString(), "a", ImageCompositeRules.TEXT);
+        ImageCompositeRules.addRuleEnd();
+        assertNull(ImageComposite.generateBitmap(text.toURI().toString()));
+
         assertNull(ImageComposite.generateBitmap(new File(folder.getRoot(), "missing.png").toURI().toString()));
     }
 
