@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -38,6 +39,7 @@ public class WXMain {
     // ****************************************************************
     private static AppActivity app;
     private static IWXAPI wxapi;
+    private static BroadcastReceiver refreshReceiver;
 
     /**
      * Must run before any other method here: it sets the ids every request uses and creates wxapi.
@@ -53,7 +55,9 @@ public class WXMain {
         // 将应用的appId注册到微信
         wxapi.registerApp(WechatConstants.APP_ID);
         // 监听微信启动广播，重新注册到微信
-        app.registerReceiver(new BroadcastReceiver() {
+        // Held by the application, not the activity, and replaced when init runs again.
+        if (refreshReceiver != null) app.getApplicationContext().unregisterReceiver(refreshReceiver);
+        app.getApplicationContext().registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -163,7 +167,8 @@ public class WXMain {
         Log.d("sendImg","sendImg: 4");
         // The thumbnail is stretched to 150x150 whatever the aspect ratio.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        // createScaledBitmap returns bmp itself when it is already 150x150.
+        if (thumbBmp != bmp) bmp.recycle();
         msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         Log.d("sendImg","sendImg: 5");
@@ -186,13 +191,14 @@ public class WXMain {
         msg.description = description;
         msg.mediaTagName = "webpage";
 
-        // An empty iconUrl skips the thumbnail; a failed download still sends the page without
-        // one. A null iconUrl throws.
+        // An empty iconUrl skips the thumbnail; a failed download, or content that is not an
+        // image, still sends the page without one. A null iconUrl throws.
         if(iconUrl.length() > 0) {
-            try {
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+            try (InputStream in = new URL(iconUrl).openStream()) {
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                if (bmp == null) throw new IOException("icon is not an image: " + iconUrl);
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                bmp.recycle();
+                if (thumbBmp != bmp) bmp.recycle();
                 msg.thumbData = bmpToByteArray(thumbBmp, true);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.cocos2dx.javascript.AppLaunch;
 import org.cocos2dx.javascript.utilities.ADHttpPostTest;
-import org.cocos2dx.javascript.wechat.WXMain;
+import org.cocos2dx.javascript.wechat.WXMainTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class WXEntryActivityTest {
     @Before
     public void startAndInit() throws Exception {
         AppLaunch.startApp();
-        WXMain.init("wxapp1", "partner1");
+        WXMainTest.init();
     }
 
     /** WeChat starts the entry activity and hands it its answer. */

@@ -47,10 +47,18 @@ public class WXMainTest {
     private final List<String> methods = new ArrayList<>();
     private final List<Object> args = new ArrayList<>();
 
+    /** Inits WXMain in this test's new application; the last test's receiver went with its own. */
+    public static void init() throws Exception {
+        Field receiver = WXMain.class.getDeclaredField("refreshReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        WXMain.init("wxapp1", "partner1");
+    }
+
     @Before
     public void startAndInit() throws Exception {
         AppLaunch.startApp();
-        WXMain.init("wxapp1", "partner1");
+        init();
         IWXAPI recorder = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
                 new Class<?>[]{IWXAPI.class}, (proxy, method, arguments) -> {
                     methods.add(method.getName());
@@ -150,6 +158,9 @@ public class WXMainTest {
         String icon = ImageCompositeTest.png(folder.getRoot(), "icon.png", 64, 64, Color.RED);
         WXMain.sendWebPage(0, "https://example.org/page", icon, "title", "description");
         WXMain.sendWebPage(1, "https://example.org/page", "", "title", "description");
+        File text = folder.newFile("icon.txt");
+        java.nio.file.Files.writeString(text.toPath(), "not an image");
+        WXMain.sendWebPage(1, "https://example.org/page", text.toURI().toString(), "title", "description");
 
         SendMessageToWX.Req withIcon = (SendMessageToWX.Req) args.get(0);
         assertEquals("https://example.org/page", ((WXWebpageObject) withIcon.message.mediaObject).webpageUrl);
@@ -158,5 +169,7 @@ public class WXMainTest {
         SendMessageToWX.Req withoutIcon = (SendMessageToWX.Req) args.get(1);
         assertEquals(1, withoutIcon.scene);
         assertNull(withoutIcon.message.thumbData);
+        assertNull(((SendMessageToWX.Req) args.get(2)).message.thumbData);
+        assertEquals("图标加载异常", ShadowToast.getTextOfLatestToast());
     }
 }
