@@ -126,6 +126,10 @@ public class HttpPoster {
                 valid = true;
             } catch (EOFException e){
                 tryCount++;
+                // Stays the result when no try is left.
+                httpTask.setStatus(HttpResult.Status.FAIL);
+                httpTask.setCode(-1);
+                httpTask.setMessage(e.toString());
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException ignored){
