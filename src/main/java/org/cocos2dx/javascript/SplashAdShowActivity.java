@@ -32,6 +32,7 @@ public class SplashAdShowActivity extends Activity {
     private static final int AD_TIME_OUT = 3000;
     //开屏广告容器
     private FrameLayout mSplashContainer;
+    private Timer timer;
     private static final int MSG_GO_MAIN = 1;
 
     @Override
@@ -54,7 +55,7 @@ public class SplashAdShowActivity extends Activity {
 
         //延时一秒后加载开屏广告
         Log.d(TAG,"开始延时");
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask(){
             public void run(){
                 Log.d(TAG,"延时一秒");
@@ -183,6 +184,8 @@ public class SplashAdShowActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the delayed load if it has not run, and ends the timer's thread.
+        if (timer != null) timer.cancel();
         // mTTSplashAd is still null if onCreate returned early or the delayed task has not run
         // yet.
         if(mTTSplashAd!=null){
