@@ -17,21 +17,20 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 public class HttpPoster {
 
     private Logger logger;  //日志
     private SSLSocketFactory sslSocketFactory;
-    private boolean enabled;
+    private boolean retry;
 
-    private HttpPoster(boolean next){
+    private HttpPoster(boolean retry){
         logger = Logger.getLogger("HttpPoster");
-        enabled = next;
+        this.retry = retry;
     }
 
-    public static HttpPoster create(boolean next){
-        return new HttpPoster(next);
+    public static HttpPoster create(boolean retry){
+        return new HttpPoster(retry);
     }
 
     private void configureConnection(HttpURLConnection connection) throws Exception {
@@ -54,7 +53,7 @@ public class HttpPoster {
         // platform's default ones.
         if (sslSocketFactory == null) {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, (TrustManager[]) null, null);
+            sslContext.init(null, null, null);
             sslSocketFactory = sslContext.getSocketFactory();
         }
         connection.setSSLSocketFactory(sslSocketFactory);
@@ -65,16 +64,16 @@ public class HttpPoster {
     }
 
     /**
-     * 发送POST请求，出现EOFException且enabled时最多尝试3次
+     * 发送POST请求，出现EOFException且retry时最多尝试3次
      * @param url
      * @param params
      * @param body
-     * @param strictCheck 是否设置content-type和content-length请求头
+     * @param withContentHeaders 是否设置content-type和content-length请求头
      * @return 请求结果
      */
-    public  HttpResult doPost(String url, Map params, String body, boolean strictCheck){
+    public  HttpResult doPost(String url, Map params, String body, boolean withContentHeaders){
 
-        HttpResult httpTask = new HttpResult();
+        HttpResult result = new HttpResult();
         boolean valid = false;
         int tryCount = 0;
 
@@ -96,7 +95,7 @@ public class HttpPoster {
                 //设置请求数据
                 int postLength = body.getBytes("UTF-8").length;
                 connection.setFixedLengthStreamingMode(postLength);
-                if (strictCheck) {
+                if (withContentHeaders) {
                     connection.setRequestProperty("content-type", "text/plain;charset=utf-8");
                     connection.setRequestProperty("content-length", String.valueOf(postLength));
                 }
@@ -113,32 +112,32 @@ public class HttpPoster {
                 if (connection.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     inputStream = connection.getInputStream();
                     String response = HttpUtils.readStream(inputStream);
-                    httpTask = HttpResult.parse(response);
+                    result = HttpResult.parse(response);
                 } else {
                     // For a non-200 reply, the message is "code : error body" and the code is -1.
                     int code = connection.getResponseCode();
                     inputStream = connection.getErrorStream();
                     String response = HttpUtils.readStream(inputStream);
-                    httpTask.setStatus(HttpResult.Status.FAIL);
-                    httpTask.setCode(-1);
-                    httpTask.setMessage(code + " : " + response);
+                    result.setStatus(HttpResult.Status.FAIL);
+                    result.setCode(-1);
+                    result.setMessage(code + " : " + response);
                 }
                 valid = true;
             } catch (EOFException e){
                 tryCount++;
                 // Stays the result when no try is left.
-                httpTask.setStatus(HttpResult.Status.FAIL);
-                httpTask.setCode(-1);
-                httpTask.setMessage(e.toString());
+                result.setStatus(HttpResult.Status.FAIL);
+                result.setCode(-1);
+                result.setMessage(e.toString());
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException ignored){
                 }
             } catch (Exception e) {
-                httpTask.setStatus(HttpResult.Status.FAIL);
-                httpTask.setCode(-1);
-                httpTask.setMessage(e.toString());
-                return httpTask;
+                result.setStatus(HttpResult.Status.FAIL);
+                result.setCode(-1);
+                result.setMessage(e.toString());
+                return result;
             } finally {
 
                 try {
@@ -153,25 +152,25 @@ public class HttpPoster {
                 if (connection != null)
                     connection.disconnect();
             }
-        } while (enabled && tryCount < 3 && !valid);
+        } while (retry && tryCount < 3 && !valid);
 
-        return httpTask;
+        return result;
     }
 
 
     /**
-     * The headers map is encoded into the POST body, not sent as HTTP headers. With strictCheck
-     * false, no content-type or content-length is added.
+     * The form map is encoded into the POST body. With withContentHeaders false, no content-type
+     * or content-length is added.
      */
-    public  HttpResult postForm(String url,Map params, Map headers) {
-        HttpResult httpTask = new HttpResult();
+    public  HttpResult postForm(String url,Map params, Map form) {
+        HttpResult result = new HttpResult();
         try {
-            httpTask = doPost(url,params, HttpUtils.encodeParams(headers), false);
+            result = doPost(url,params, HttpUtils.encodeParams(form), false);
         }catch (UnsupportedEncodingException e){
-            httpTask.setStatus(HttpResult.Status.FAIL);
-            httpTask.setCode(-1);
-            httpTask.setMessage(e.toString());
+            result.setStatus(HttpResult.Status.FAIL);
+            result.setCode(-1);
+            result.setMessage(e.toString());
         }
-        return httpTask;
+        return result;
     }
 }
