@@ -29,8 +29,8 @@ import org.cocos2dx.javascript.utilities.SysTools;
  * ImageCompositeRules under that same URL.
  */
 public class ImageComposite {
-    // qrCodeString二维码信息字符串, qrSize二维码宽度, qrHeight二维码高度, qrMargin二维码边空像素
-    private static Bitmap createQRImage(String qrCodeString, int qrSize, int qrHeight, int qrMargin) {
+    // qrCodeString二维码信息字符串, qrWidth二维码宽度, qrHeight二维码高度, qrMargin二维码边空像素
+    private static Bitmap createQRImage(String qrCodeString, int qrWidth, int qrHeight, int qrMargin) {
         Map<EncodeHintType, Object> hintsMap = new HashMap<EncodeHintType, Object>();
         hintsMap.put(EncodeHintType.CHARACTER_SET, "utf-8");   // 二维码字符集
         hintsMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);    // 二维码纠错等级
@@ -39,28 +39,28 @@ public class ImageComposite {
         BitMatrix bitMatrix;
         try {
             QRCodeWriter writer = new QRCodeWriter();   // 二维码写入对象
-            bitMatrix = writer.encode(qrCodeString, BarcodeFormat.QR_CODE, qrSize, qrHeight, hintsMap);  // 生成二维码矩阵
+            bitMatrix = writer.encode(qrCodeString, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hintsMap);  // 生成二维码矩阵
         } catch (WriterException e) {
             e.printStackTrace();
             SysTools.showToast("二维码生成错误");
             return null;
         }
 
-        // Row-major pixel buffer, index y * qrSize + x; a 200x200 code needs 40000 ints.
-        int[] pixels = new int[qrSize * qrHeight];  // 生成图片对象需要的像素信息数组
+        // Row-major pixel buffer, index y * qrWidth + x; a 200x200 code needs 40000 ints.
+        int[] pixels = new int[qrWidth * qrHeight];  // 生成图片对象需要的像素信息数组
         for (int y = 0; y < qrHeight; y++) {
-            for (int x = 0; x < qrSize; x++) {
+            for (int x = 0; x < qrWidth; x++) {
                 if (bitMatrix.get(x, y)) {   // 为 true 表示黑色像素
                     // Opaque black for set modules, opaque white otherwise.
-                    pixels[y * qrSize + x] = 0xFF000000;
+                    pixels[y * qrWidth + x] = 0xFF000000;
                 } else {
-                    pixels[y * qrSize + x] = 0xFFFFFFFF;
+                    pixels[y * qrWidth + x] = 0xFFFFFFFF;
                 }
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(qrSize, qrHeight, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, qrSize, 0, 0, qrSize, qrHeight);
+        Bitmap bitmap = Bitmap.createBitmap(qrWidth, qrHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, qrWidth, 0, 0, qrWidth, qrHeight);
 
         return bitmap;
     }
@@ -68,9 +68,9 @@ public class ImageComposite {
      * Returns false if encoding or writing fails; the bitmap is recycled on both paths. PNG is
      * lossless, so the quality argument has no effect.
      */
-    public static boolean createQRImageToFile(String qrCodeString, int qrSize, int qrHeight, int qrMargin, String filePath) {
+    public static boolean createQRImageToFile(String qrCodeString, int qrWidth, int qrHeight, int qrMargin, String filePath) {
         Log.d("====================", "createQRImageToFile: " + filePath);
-        Bitmap bitmap = createQRImage(qrCodeString, qrSize, qrHeight, qrMargin);
+        Bitmap bitmap = createQRImage(qrCodeString, qrWidth, qrHeight, qrMargin);
         if(bitmap == null) return false;
         File file = new File(filePath);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -188,10 +188,10 @@ public class ImageComposite {
                 if (bmp == null) throw new IOException("not an image: " + ci.content);
                 // Crops the top-left width x height region; createBitmap throws if it is larger
                 // than the downloaded image.
-                Bitmap bmpscale = Bitmap.createBitmap(bmp, 0, 0,ci.width,ci.height);
-                rlt = compositeImage(bmpscale,ci.px, ci.py, ci.scale, dst);
+                Bitmap cropped = Bitmap.createBitmap(bmp, 0, 0,ci.width,ci.height);
+                rlt = compositeImage(cropped,ci.px, ci.py, ci.scale, dst);
                 bmp.recycle();
-                bmpscale.recycle();
+                cropped.recycle();
                 dst.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
