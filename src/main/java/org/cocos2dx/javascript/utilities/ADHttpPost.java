@@ -19,11 +19,10 @@ public class ADHttpPost {
     public static void calljs(final String name, final String... values){
         final int argc = values.length;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
-            final String funcName = name;
             @Override
             public void run() {
                 if(argc == 0){
-                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + funcName + "()");
+                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + name + "()");
                 }else{
                     String jointArgs = "";
                     for(int i=0;i<argc;++i){
@@ -31,7 +30,7 @@ public class ADHttpPost {
                     }
                     // Drops the trailing comma left by the loop.
                     jointArgs = jointArgs.substring(0,jointArgs.length()-1);
-                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + funcName + "(" + jointArgs + ")");
+                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + name + "(" + jointArgs + ")");
                 }
             }
         });
